@@ -15,6 +15,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -720,10 +721,12 @@ public class http {
 		boolean flag = true;
 		try {
 			SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-			// Non-lenient parsing rejects dates that do not exist, such as "2013-02-30". Trailing
-			// text after a valid date is still accepted.
+			// Non-lenient parsing rejects dates that do not exist, such as "2013-02-30".
 			formatter.setLenient(false);
 			formatter.parse(str_input);
+			ParsePosition end = new ParsePosition(0);
+			formatter.parse(str_input, end);
+			flag = end.getIndex() == str_input.length();
 		} catch (ParseException e) {
 			e.printStackTrace();
 			flag = false;
