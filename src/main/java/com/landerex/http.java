@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -346,12 +347,15 @@ public class http {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httppost);
 			httpEntity = response.getEntity();
-			inputStream = httpEntity.getContent();
+			inputStream = new BufferedInputStream(httpEntity.getContent());
 			// 根据响应开头判断页面编码
 			byte[] buffer = new byte[512];
 			// A single read call, which may return fewer than 512 bytes. The charset is chosen
 			// from this first chunk: GBK if the marker appears after position 0, UTF-8 otherwise.
+			// The chunk is read again with the rest of the page.
+			inputStream.mark(512);
 			inputStream.read(buffer);
+			inputStream.reset();
 			String encode1 = new String(buffer,"GBK");
 			String encode="";
 			if (encode1.indexOf("机动车违法")>0){

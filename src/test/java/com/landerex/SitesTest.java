@@ -3,7 +3,12 @@ package com.landerex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
+import com.landerex.stubs.Fjgat;
 import com.landerex.stubs.Stubs;
+
+import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,5 +71,32 @@ public class SitesTest {
 		new http().getdriverinfo(d);
 		assertEquals(8, d.state);
 		assertTrue(d.info.startsWith("没有找到驾驶员信息"));
+	}
+
+	@Test
+	public void fujianQueryWithCaptcha() throws Exception {
+		http h = new http();
+		vehicle v = h.getvehicle();
+		v.cookie = "ASP.NET_SessionId=" + System.nanoTime();
+		v.imageID = "02";
+		v.Qid = h.getQid(v);
+		Bitmap picture = h.loadRmoteImage(v);
+		assertEquals(60, picture.getWidth());
+		assertEquals(20, picture.getHeight());
+		v.yzm = "0000";
+		assertEquals("0", h.validatecheck(v));
+		assertEquals("验证码错误", h.getquerycode(v));
+		v.yzm = Fjgat.code(v.Qid);
+		assertEquals("1", h.validatecheck(v));
+		v.sf = URLEncoder.encode("豫", "UTF-8");
+		v.hphm = "C12345";
+		v.hpzl = "02";
+		v.engine = "612345";
+		v.querycode = h.getquerycode(v);
+		String page = h.getResult(v);
+		assertTrue(page, page.startsWith("<html><head><title>福建省机动车违法查询结果</title>"));
+		assertEquals("2027-05-01", v.保险终止日期);
+		assertEquals(3, h.getbswfs().size());
+		assertEquals("中州路与九都路交叉口", h.getbswfs().get(0).wfdd);
 	}
 }
