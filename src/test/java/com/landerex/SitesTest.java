@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.landerex.stubs.Fjgat;
+import com.landerex.stubs.Jxhld;
 import com.landerex.stubs.Stubs;
 
 import java.net.URLEncoder;
@@ -98,5 +99,21 @@ public class SitesTest {
 		assertEquals("2027-05-01", v.保险终止日期);
 		assertEquals(3, h.getbswfs().size());
 		assertEquals("中州路与九都路交叉口", h.getbswfs().get(0).wfdd);
+	}
+
+	@Test
+	public void jiangxiSession() {
+		http h = new http();
+		vehicle v = new vehicle();
+		h.getCookie(v);
+		assertTrue(v.cookie, v.cookie.matches("JSESSIONID=\\w+;"));
+		String session = v.cookie.replace(";", "");
+		assertEquals(Jxhld.sessions.get(session), v.cols);
+		assertEquals(32, v.cols.length());
+		h.geturl(v);
+		h.post6(v);
+		assertEquals(0, v.state);
+		assertTrue(Jxhld.seen.contains("GET " + session));
+		assertTrue(Jxhld.seen.contains("POST " + session));
 	}
 }
