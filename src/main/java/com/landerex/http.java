@@ -818,9 +818,10 @@ public class http {
 		InputStream inputStream = null;
 		BufferedReader reader = null;
 
-		String strUrl = "http://218.21.213.91:9081/ordosww/veh/wzcx/wzcx_preview.jsp";
+		String host = System.getProperty("ordos.host", "218.21.213.91:9081");
+		String strUrl = "http://" + host + "/ordosww/veh/wzcx/wzcx_preview.jsp";
 
-		String Referer = "http://218.21.213.91:9081/ordosww/veh/wzcx/wfcx.jsp";
+		String Referer = "http://" + host + "/ordosww/veh/wzcx/wfcx.jsp";
 
 		StringBuilder sb = new StringBuilder();
 		StringBuilder sb1 = new StringBuilder();
@@ -839,13 +840,15 @@ public class http {
 			HttpResponse response = httpclient.execute(httppost);
 
 			httpEntity = response.getEntity();
-			inputStream = httpEntity.getContent();
+			inputStream = new BufferedInputStream(httpEntity.getContent());
 
 			// 根据响应开头判断页面编码
 			byte[] buffer = new byte[512];
 			// Same charset check as getResult. The marker must appear after position 0 for GBK to
 			// be chosen.
+			inputStream.mark(512);
 			inputStream.read(buffer);
+			inputStream.reset();
 			String encode1 = new String(buffer,"GBK");
 			String encode="";
 			if (encode1.indexOf("鄂尔多斯")>0){

@@ -10,6 +10,11 @@ import com.landerex.stubs.Jxhld;
 import com.landerex.stubs.Stubs;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,5 +120,25 @@ public class SitesTest {
 		assertEquals(0, v.state);
 		assertTrue(Jxhld.seen.contains("GET " + session));
 		assertTrue(Jxhld.seen.contains("POST " + session));
+	}
+
+	@Test
+	public void ordosQueryAndPlainPost() {
+		List<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("hpzl", "02"));
+		form.add(new BasicNameValuePair("hphm", "豫C12345"));
+		form.add(new BasicNameValuePair("fdjh", "612345"));
+		http h = new http();
+		String page = h.post(form, "JSESSIONID=1");
+		assertTrue(page, page.startsWith("<html><head><title>鄂尔多斯"));
+		assertEquals(3, h.getbswfs().size());
+		assertEquals("1039机动车违反规定停放、临时停车且驾驶人不在现场，妨碍其他车辆、行人通行的", h.getbswfs().get(2).wfxw);
+		form.set(1, new BasicNameValuePair("hphm", "豫C54321"));
+		http unknown = new http();
+		assertTrue(unknown.post(form, "").contains("没有找到该车辆"));
+		assertEquals(0, unknown.getbswfs().size());
+
+		assertTrue(h.post("http://www.lycgs.com/service/SearchPage.aspx", "").contains("<div id=\"ErrorBar\">页面已过期"));
+		assertEquals("", h.post("http://127.0.0.1:1/", ""));
 	}
 }
