@@ -11,6 +11,7 @@ import com.landerex.stubs.Stubs;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -140,5 +141,18 @@ public class SitesTest {
 
 		assertTrue(h.post("http://www.lycgs.com/service/SearchPage.aspx", "").contains("<div id=\"ErrorBar\">页面已过期"));
 		assertEquals("", h.post("http://127.0.0.1:1/", ""));
+	}
+
+	@Test
+	public void appServerCodeAndLogOnce() throws Exception {
+		http h = new http();
+		assertEquals("1352 机动车违反规定使用专用车道的 200 3", h.getdm("dm=1352"));
+
+		String message = "log " + System.nanoTime();
+		h.saveLog(message);
+		for (int i = 0; i < 100 && !Stubs.messages.contains(message); i++) Thread.sleep(100);
+		h.saveLog(message);
+		Thread.sleep(1000);
+		assertEquals(1, Collections.frequency(Stubs.messages, message));
 	}
 }
