@@ -200,7 +200,8 @@ public class http {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			vehicle.state = 8;
+			vehicle.info = "连接服务器出现错误，请稍候再试。。。";
 		}
 
 		return sb.toString();
@@ -212,7 +213,7 @@ public class http {
 		String strUrl = "";
 		sb.append("GET /car/6.do HTTP/1.1\r\n");
 		sb.append("Host: jx.jxhld.gov.cn:8088\r\n");
-		sb.append("Connection: keep-alive\r\n");
+		sb.append("Connection: close\r\n");
 		sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
 		sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.27 (KHTML, like Gecko) Chrome/26.0.1386.0 Safari/537.27\r\n");
 		sb.append("Referer: http://jx.jxhld.gov.cn:8088/zhcx/web/car_jsp/car_wf.jsp\r\n");
@@ -220,8 +221,7 @@ public class http {
 		sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 		sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n");
 		sb.append("Cookie: " + vehicle.cookie + "\r\n\r\n");
-		try {
-			Socket s = new Socket("jx.jxhld.gov.cn", 8088);
+		try (Socket s = new Socket("jx.jxhld.gov.cn", 8088)) {
 			// 得到 socket 写入流，并写入数据。 必须以回车换行结束
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
@@ -250,7 +250,7 @@ public class http {
 		String strUrl = "";
 		sb.append("GET /zhcx/web/car_jsp/car_wf.jsp HTTP/1.1\r\n");
 		sb.append("Host: jx.jxhld.gov.cn:8088\r\n");
-		sb.append("Connection: keep-alive\r\n");
+		sb.append("Connection: close\r\n");
 		sb.append("Accept: text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8\r\n");
 		sb.append("User-Agent: Mozilla/5.0 (Windows NT 5.1) AppleWebKit/537.22 (KHTML, like Gecko) Chrome/25.0.1364.172 Safari/537.22\r\n");
 		sb.append("Referer: http://jx.jxhld.gov.cn:8088/zhcx/web/car_jsp/car_wf.jsp\r\n");
@@ -259,8 +259,7 @@ public class http {
 		sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n");
 		sb.append("Cookie: " + vehicle.cookie + "\r\n\r\n");
 
-		try {
-			Socket s = new Socket("jx.jxhld.gov.cn", 8088);
+		try (Socket s = new Socket("jx.jxhld.gov.cn", 8088)) {
 			// 得到 socket 写入流，并写入数据。 必须以回车换行结束
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
@@ -285,8 +284,8 @@ public class http {
 					veh.cols = templine.substring(templine.indexOf(dbstr) + dbstr.length(),
 							templine.indexOf(dbstr) + dbstr.length() + 32);
 					Log.d("test1", "获取到的信息" + vehicle.cols);
-					// The socket is closed only on this early exit. Otherwise the loop ends only
-					// when the server closes the connection.
+					// Reading stops on this early exit. Otherwise the loop ends only when the
+					// server closes the connection.
 					in.close();
 					s.close();
 					break;
@@ -323,8 +322,8 @@ public class http {
 			}
 
 		} catch (Exception e) {
-			vehicle.state = 8;
-			vehicle.info = "连接服务器出现错误，请稍候再试。。。";
+			vehcile.state = 8;
+			vehcile.info = "连接服务器出现错误，请稍候再试。。。";
 			e.printStackTrace();
 
 		}
@@ -371,8 +370,8 @@ public class http {
 			wfdo(sb.toString());
 
 		} catch (Exception e) {
-			vehicle.state = 8;
-			vehicle.info = "连接服务器出现错误，请稍候再试。。。";
+			vehcile.state = 8;
+			vehcile.info = "连接服务器出现错误，请稍候再试。。。";
 			e.printStackTrace();
 
 		}
@@ -740,10 +739,11 @@ public class http {
 
 	public void post6(vehicle veh) {
 		StringBuilder sb = new StringBuilder();
+		vehicle = veh;
 		StringBuilder sb1 = new StringBuilder();
 		sb.append("POST /car/6.do HTTP/1.1\r\n");
 		sb.append("Host: jx.jxhld.gov.cn:8088\r\n");
-		sb.append("Connection: keep-alive\r\n");
+		sb.append("Connection: close\r\n");
 		// The POST carries an empty body, so the header block ends the request.
 		sb.append("Content-Length: 0\r\n");
 		sb.append("Accept: application/xml, text/xml, */*\r\n");
@@ -756,8 +756,7 @@ public class http {
 		sb.append("Accept-Language: zh-CN,zh;q=0.8\r\n");
 		sb.append("Accept-Charset: GBK,utf-8;q=0.7,*;q=0.3\r\n");
 		sb.append("Cookie: " + vehicle.cookie + "\r\n\r\n");
-		try {
-			Socket s = new Socket("jx.jxhld.gov.cn", 8088);
+		try (Socket s = new Socket("jx.jxhld.gov.cn", 8088)) {
 			// 得到 socket 写入流，并写入数据。 必须以回车换行结束
 			OutputStream out = s.getOutputStream();
 			PrintWriter output = new PrintWriter(out, true);
@@ -806,8 +805,8 @@ public class http {
 			}
 
 		} catch (Exception e) {
-			vehicle.state = 8;
-			vehicle.info = "连接服务器出现错误，请稍候再试。。。";
+			vehcile.state = 8;
+			vehcile.info = "连接服务器出现错误，请稍候再试。。。";
 			e.printStackTrace();
 		}
 		return sb.toString();

@@ -116,8 +116,11 @@ public class SitesTest {
 		String session = v.cookie.replace(";", "");
 		assertEquals(Jxhld.sessions.get(session), v.cols);
 		assertEquals(32, v.cols.length());
+		long start = System.currentTimeMillis();
 		h.geturl(v);
-		h.post6(v);
+		new http().post6(v);
+		// The site keeps a connection open when asked to; the calls must not wait for it to drop.
+		assertTrue(System.currentTimeMillis() - start < Jxhld.IDLE);
 		assertEquals(0, v.state);
 		assertTrue(Jxhld.seen.contains("GET " + session));
 		assertTrue(Jxhld.seen.contains("POST " + session));
