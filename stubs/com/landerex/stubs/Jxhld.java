@@ -71,7 +71,7 @@ public class Jxhld {
 				} else {
 					seen.add(request.split(" ")[0] + " " + cookie);
 					String cols = sessions.get(cookie);
-					body = cols == null ? "<result><error>会话已失效</error></result>\n" : "<result><cols>" + cols + "</cols><total>0</total></result>\n";
+					body = cols == null ? "<result><error>会话已失效</error></result>\n" : "<result><cols>" + cols + "</cols></result>\n";
 				}
 				byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 				OutputStream out = s.getOutputStream();
