@@ -299,18 +299,18 @@ public class http {
 		return strUrl;
 	}
 
-	public String validatecheck(vehicle vehcile) {
+	public String validatecheck(vehicle veh) {
 		HttpEntity httpEntity = null;
 		InputStream inputStream = null;
 		BufferedReader reader = null;
 
-		String strUrl = "http://jjcx.fjgat.gov.cn:800/validateCheck.aspx?code="+vehcile.yzm+"&r="+Math.random();
+		String strUrl = "http://jjcx.fjgat.gov.cn:800/validateCheck.aspx?code="+veh.yzm+"&r="+Math.random();
 		String Referer = "http://jjcx.fjgat.gov.cn:800/jdcwfcx.aspx";
 		StringBuilder sb = new StringBuilder();
 		try {
 			HttpGet httppost = new HttpGet(strUrl);
 			httppost.setHeader("Referer", Referer);
-			httppost.setHeader("Cookie", vehcile.cookie);
+			httppost.setHeader("Cookie", veh.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httppost);
 			httpEntity = response.getEntity();
@@ -322,19 +322,19 @@ public class http {
 			}
 
 		} catch (Exception e) {
-			vehcile.state = 8;
-			vehcile.info = "连接服务器出现错误，请稍候再试。。。";
+			veh.state = 8;
+			veh.info = "连接服务器出现错误，请稍候再试。。。";
 			e.printStackTrace();
 
 		}
 		return sb.toString();
 	}
-	public String getResult(vehicle vehcile) {
+	public String getResult(vehicle veh) {
 		HttpEntity httpEntity = null;
 		InputStream inputStream = null;
 		BufferedReader reader = null;
 
-		String strUrl = "http://jjcx.fjgat.gov.cn:800/result.aspx?id="+vehcile.querycode+"&t=5&r="+Math.random();
+		String strUrl = "http://jjcx.fjgat.gov.cn:800/result.aspx?id="+veh.querycode+"&t=5&r="+Math.random();
 		String Referer = "http://jjcx.fjgat.gov.cn:800/jdcwfcx.aspx";
 		Log.d("test1",strUrl);
 		StringBuilder sb = new StringBuilder();
@@ -342,7 +342,7 @@ public class http {
 			HttpGet httppost = new HttpGet(strUrl);
 
 			httppost.setHeader("Referer", Referer);
-			httppost.setHeader("Cookie", vehcile.cookie);
+			httppost.setHeader("Cookie", veh.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httppost);
 			httpEntity = response.getEntity();
@@ -370,8 +370,8 @@ public class http {
 			wfdo(sb.toString());
 
 		} catch (Exception e) {
-			vehcile.state = 8;
-			vehcile.info = "连接服务器出现错误，请稍候再试。。。";
+			veh.state = 8;
+			veh.info = "连接服务器出现错误，请稍候再试。。。";
 			e.printStackTrace();
 
 		}
@@ -611,8 +611,8 @@ public class http {
 		new system().p("EVENTVALIDATION=" + vehicle.EVENTVALIDATION);
 	}
 
-	public void getwfinfo(vehicle vehcile) {
-		vehicle = vehcile;
+	public void getwfinfo(vehicle veh) {
+		vehicle = veh;
 		getref();
 
 		String strUrl = "http://www.lycgs.com/service/SearchPage.aspx";
@@ -631,12 +631,12 @@ public class http {
 			v2 = new BasicNameValuePair("__EVENTARGUMENT", "");
 
 			BasicNameValuePair v3;
-			v3 = new BasicNameValuePair("__VIEWSTATE", vehcile.VIEWSTATE);
+			v3 = new BasicNameValuePair("__VIEWSTATE", veh.VIEWSTATE);
 
 			BasicNameValuePair v4;
-			v4 = new BasicNameValuePair("__VIEWSTATEGENERATOR", vehcile.VIEWSTATEGENERATOR);
+			v4 = new BasicNameValuePair("__VIEWSTATEGENERATOR", veh.VIEWSTATEGENERATOR);
 			BasicNameValuePair v5;
-			v5 = new BasicNameValuePair("__EVENTVALIDATION", vehcile.EVENTVALIDATION);
+			v5 = new BasicNameValuePair("__EVENTVALIDATION", veh.EVENTVALIDATION);
 			BasicNameValuePair v6;
 			v6 = new BasicNameValuePair("Tbx_DirverL", "");
 			BasicNameValuePair v7;
@@ -644,14 +644,14 @@ public class http {
 			BasicNameValuePair v8;
 			v8 = new BasicNameValuePair("Tbx_VCode1", "");
 			BasicNameValuePair v9;
-			v9 = new BasicNameValuePair("Slt_cllx", vehcile.hpzl);
+			v9 = new BasicNameValuePair("Slt_cllx", veh.hpzl);
 
 			BasicNameValuePair v10;
-			v10 = new BasicNameValuePair("Tbx_HPHM", vehcile.号牌号码);
+			v10 = new BasicNameValuePair("Tbx_HPHM", veh.号牌号码);
 			BasicNameValuePair v11;
-			v11 = new BasicNameValuePair("Tbx_FDJH", vehcile.engine);
+			v11 = new BasicNameValuePair("Tbx_FDJH", veh.engine);
 			BasicNameValuePair v12;
-			v12 = new BasicNameValuePair("Tbx_VCode2", vehcile.yzm);
+			v12 = new BasicNameValuePair("Tbx_VCode2", veh.yzm);
 
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 
@@ -672,7 +672,7 @@ public class http {
 
 			HttpPost httppost = new HttpPost(strUrl);
 			httppost.setHeader("Referer", Referer);
-			httppost.setHeader("Cookie", vehcile.cookie);
+			httppost.setHeader("Cookie", veh.cookie);
 			httppost.setEntity(requesthttpentity);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpResponse response = httpclient.execute(httppost);
@@ -776,7 +776,7 @@ public class http {
 		}
 	}
 
-	public String getquerycode(vehicle vehcile) {
+	public String getquerycode(vehicle veh) {
 		StringBuilder sb = new StringBuilder();
 
 		StringBuilder sb1 = new StringBuilder();
@@ -785,13 +785,13 @@ public class http {
 
 		// Values are concatenated without URL encoding, so any '&', space or non-ASCII text must
 		// already be encoded by the caller.
-		String ref ="q_hpzl=" +vehcile.sf+vehcile.hphm+"&q_hphm="+vehcile.hpzl+"&q_dn="+vehcile.engine+"&q_sfz=undefined&q_dah=0&q_tty=5&q_tks=&q_tke=&code="+vehcile.yzm+"&r="+Math.random();
+		String ref ="q_hpzl=" +veh.sf+veh.hphm+"&q_hphm="+veh.hpzl+"&q_dn="+veh.engine+"&q_sfz=undefined&q_dah=0&q_tty=5&q_tks=&q_tke=&code="+veh.yzm+"&r="+Math.random();
 		strUrl+="?"+ref;
 		try {
 			HttpGet httppost = new HttpGet(strUrl);
 
 			httppost.setHeader("Referer", Referer);
-			httppost.setHeader("Cookie", vehcile.cookie);
+			httppost.setHeader("Cookie", veh.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParameters = httpclient.getParams();
 			HttpResponse response = httpclient.execute(httppost);
@@ -805,8 +805,8 @@ public class http {
 			}
 
 		} catch (Exception e) {
-			vehcile.state = 8;
-			vehcile.info = "连接服务器出现错误，请稍候再试。。。";
+			veh.state = 8;
+			veh.info = "连接服务器出现错误，请稍候再试。。。";
 			e.printStackTrace();
 		}
 		return sb.toString();
