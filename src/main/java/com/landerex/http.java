@@ -94,13 +94,13 @@ public class http {
 			// first is appended as-is, so it must already be a valid query string. Only the first
 			// response line is returned. An empty body gives null, and a failure gives "".
 			String strUrl = "http://m.app.example/android/qwfdm.asp?" + first;
-			HttpGet httppost = new HttpGet(strUrl);
+			HttpGet httpget = new HttpGet(strUrl);
 			HttpClient httpclient = new DefaultHttpClient();
 			// 设置连接超时
 			HttpParams httpParameters = httpclient.getParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 			HttpConnectionParams.setSoTimeout(httpParameters, 10000);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			// 逐行读取URL所指向的服务器响应内容
 			httpEntity = response.getEntity();
 			inputStream = httpEntity.getContent();
@@ -127,12 +127,12 @@ public class http {
 		String Referer = "http://jjcx.fjgat.gov.cn:800/jdcwfcx.aspx";
 		Bitmap bitmap = null;
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
+			HttpGet httpget = new HttpGet(strUrl);
 
-			httppost.setHeader("Referer", Referer);
-			httppost.setHeader("Cookie", vehicle.cookie);
+			httpget.setHeader("Referer", Referer);
+			httpget.setHeader("Cookie", vehicle.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			httpEntity = response.getEntity();
 			inputStream = httpEntity.getContent();
 			int length = (int) httpEntity.getContentLength();
@@ -183,12 +183,12 @@ public class http {
 		Log.d("test1", strUrl);
 		StringBuilder sb = new StringBuilder();
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
+			HttpGet httpget = new HttpGet(strUrl);
 
-			httppost.setHeader("Referer", Referer);
-			httppost.setHeader("Cookie", vehicle.cookie);
+			httpget.setHeader("Referer", Referer);
+			httpget.setHeader("Cookie", vehicle.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(inputstream, "GBK"));
@@ -308,11 +308,11 @@ public class http {
 		String Referer = "http://jjcx.fjgat.gov.cn:800/jdcwfcx.aspx";
 		StringBuilder sb = new StringBuilder();
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
-			httppost.setHeader("Referer", Referer);
-			httppost.setHeader("Cookie", veh.cookie);
+			HttpGet httpget = new HttpGet(strUrl);
+			httpget.setHeader("Referer", Referer);
+			httpget.setHeader("Cookie", veh.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			httpEntity = response.getEntity();
 			inputStream = httpEntity.getContent();
 			reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -339,12 +339,12 @@ public class http {
 		Log.d("test1",strUrl);
 		StringBuilder sb = new StringBuilder();
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
+			HttpGet httpget = new HttpGet(strUrl);
 
-			httppost.setHeader("Referer", Referer);
-			httppost.setHeader("Cookie", veh.cookie);
+			httpget.setHeader("Referer", Referer);
+			httpget.setHeader("Cookie", veh.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			httpEntity = response.getEntity();
 			inputStream = new BufferedInputStream(httpEntity.getContent());
 			// 根据响应开头判断页面编码
@@ -560,11 +560,11 @@ public class http {
 		String Referer = "http://www.lycgs.com/service/SearchPage.aspx";
 		StringBuilder sb = new StringBuilder();
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
-			httppost.setHeader("Referer", Referer);
-			httppost.setHeader("Cookie", vehicle.cookie);
+			HttpGet httpget = new HttpGet(strUrl);
+			httpget.setHeader("Referer", Referer);
+			httpget.setHeader("Cookie", vehicle.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 
@@ -788,13 +788,13 @@ public class http {
 		String ref ="q_hpzl=" +veh.sf+veh.hphm+"&q_hphm="+veh.hpzl+"&q_dn="+veh.engine+"&q_sfz=undefined&q_dah=0&q_tty=5&q_tks=&q_tke=&code="+veh.yzm+"&r="+Math.random();
 		strUrl+="?"+ref;
 		try {
-			HttpGet httppost = new HttpGet(strUrl);
+			HttpGet httpget = new HttpGet(strUrl);
 
-			httppost.setHeader("Referer", Referer);
-			httppost.setHeader("Cookie", veh.cookie);
+			httpget.setHeader("Referer", Referer);
+			httpget.setHeader("Cookie", veh.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpParams httpParameters = httpclient.getParams();
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
 
