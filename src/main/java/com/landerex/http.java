@@ -121,7 +121,6 @@ public class http {
 	public Bitmap loadRmoteImage(vehicle vehicle) {
 		HttpEntity httpEntity = null;
 		InputStream inputStream = null;
-		BufferedReader reader = null;
 
 		String strUrl = "http://jjcx.fjgat.gov.cn:800/image.aspx?id="+vehicle.Qid+"&d="+vehicle.imageNoid;
 		String Referer = "http://jjcx.fjgat.gov.cn:800/jdcwfcx.aspx";
@@ -574,7 +573,7 @@ public class http {
 			List<Cookie> cookies = mCookieStore.getCookies();
 			String cookiestr = "";
 			for (int i = 0; i < cookies.size(); i++) {
-				cookiestr = cookies.get(i).getName().toString() + "=" + cookies.get(i).getValue() + "; " + cookiestr;
+				cookiestr = cookies.get(i).getName() + "=" + cookies.get(i).getValue() + "; " + cookiestr;
 			}
 
 			new system().p("cookie:" + cookiestr);
@@ -740,7 +739,6 @@ public class http {
 	public void post6(vehicle veh) {
 		StringBuilder sb = new StringBuilder();
 		vehicle = veh;
-		StringBuilder sb1 = new StringBuilder();
 		sb.append("POST /car/6.do HTTP/1.1\r\n");
 		sb.append("Host: jx.jxhld.gov.cn:8088\r\n");
 		sb.append("Connection: close\r\n");
@@ -765,7 +763,6 @@ public class http {
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
 			String line;
 			while ((line = in.readLine()) != null) {
-				if (line.length() > 4) sb1.append(line);
 				Log.d("test1",line);
 			}
 
@@ -779,7 +776,6 @@ public class http {
 	public String getquerycode(vehicle veh) {
 		StringBuilder sb = new StringBuilder();
 
-		StringBuilder sb1 = new StringBuilder();
 		String strUrl = "http://jjcx.fjgat.gov.cn:800/submit.aspx";
 		String Referer = "http://jjcx.fjgat.gov.cn:800/jdcwfcx.aspx";
 
@@ -793,7 +789,6 @@ public class http {
 			httpget.setHeader("Referer", Referer);
 			httpget.setHeader("Cookie", veh.cookie);
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpParams httpParameters = httpclient.getParams();
 			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity httpentity = response.getEntity();
 			InputStream inputstream = httpentity.getContent();
@@ -823,7 +818,6 @@ public class http {
 		String Referer = "http://" + host + "/ordosww/veh/wzcx/wfcx.jsp";
 
 		StringBuilder sb = new StringBuilder();
-		StringBuilder sb1 = new StringBuilder();
 		try {
 			// The form is encoded as GBK for this server. On failure a fixed message is returned
 			// instead of the page.
@@ -835,7 +829,6 @@ public class http {
 			httppost.setHeader("Cookie", cookieStr);
 
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpParams httpParameters = httpclient.getParams();
 			HttpResponse response = httpclient.execute(httppost);
 
 			httpEntity = response.getEntity();
