@@ -85,15 +85,15 @@ public class http {
 		return sb.toString();
 	}
 
-	public String getdm(String first) {
+	public String getdm(String query) {
 		HttpEntity httpEntity = null;
 		InputStream inputStream = null;
 		BufferedReader reader = null;
 
 		try {
-			// first is appended as-is, so it must already be a valid query string. Only the first
+			// query is appended as-is, so it must already be a valid query string. Only the first
 			// response line is returned. An empty body gives null, and a failure gives "".
-			String strUrl = "http://m.app.example/android/qwfdm.asp?" + first;
+			String strUrl = "http://m.app.example/android/qwfdm.asp?" + query;
 			HttpGet httpget = new HttpGet(strUrl);
 			HttpClient httpclient = new DefaultHttpClient();
 			// 设置连接超时
@@ -377,23 +377,23 @@ public class http {
 		return sb.toString();
 	}
 
-	public int getBa(String path2) {
-		int ddd = 0;
+	public int getBa(String text) {
+		int value = 0;
 		try {
 			// Only the first three percent escapes are read. For example, "%E4%B8%AD" splits into
 			// ["", "E4", "B8", "AD"], giving 228*65536 + 184*256 + 173 = 14989485. Fewer than
 			// three escapes, or text left after the third hex pair (as in "ADa"), throws an
 			// exception that is not caught here.
-			String[] h = URLEncoder.encode(path2, "utf-8").split("%");
+			String[] h = URLEncoder.encode(text, "utf-8").split("%");
 			int a = Integer.parseInt(h[1], 16);
 			int b = Integer.parseInt(h[2], 16);
 			int c = Integer.parseInt(h[3], 16);
-			ddd = a * 256 * 256 + b * 256 + c;
-			Log.d("test1", "" + (a * 256 * 256 + b * 256 + c));
+			value = a * 256 * 256 + b * 256 + c;
+			Log.d("test1", "" + value);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return ddd;
+		return value;
 	}
 
 	public void getdriverinfo(driver driver1) {
