@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The page parsers, input checks and local database (jobs 9 and 10). */
+/** The page parsers, input checks and local database. */
 @RunWith(RobolectricTestRunner.class)
 public class ParserTest {
 	static final String VEHICLE_PAGE = "<b>车辆基本信息</b><table><tr><td><div id=\"Txt_VehHPHM\">豫C12345</div>"

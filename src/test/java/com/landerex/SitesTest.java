@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The flows that talk to the sites, against the replacements in stubs/ (jobs 1 to 8). */
+/** The flows that talk to the sites, against the replacements in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class SitesTest {
 	@Before
